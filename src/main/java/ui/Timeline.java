@@ -261,7 +261,7 @@ public class Timeline extends BaseActivity implements AbsListView.OnScrollListen
 
 		refreshImageView = (ImageView) findViewById(R.id.refreshIV);
 		refreshAnimation = (Animation) (AnimationUtils
-				.loadAnimation(this, com.tencent.weibo.R.string.btnOAuthV2ImplicitGrant));
+				.loadAnimation(this, R.anim.refresh_button_rotation));
 		refreshAnimation.setDuration(500);
 		refreshAnimation.setInterpolator(new Interpolator() {
 					private final int frameCount = 8; // 一共8帧

@@ -1,0 +1,68 @@
+package ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Server;
+
+import com.weldato.fanscam.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Test helper: the device as the app finds it, and what a screen shows. */
+public class Screens {
+
+	/** The back end from stubs/ running, and the device's storage mounted. */
+	public static void device() throws Exception {
+		Server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads answer meanwhile). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** The timeline's rows as the list's adapter draws them: a header line, then its cell's line. */
+	public static List<String> rows(Timeline timeline) {
+		ListView list = (ListView) timeline.findViewById(R.id.timelineLSV);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(R.id.nameLabel) != null) {
+				rows.add(text(row, R.id.nameLabel) + " | " + text(row, R.id.timeLabel));
+			} else {
+				View picture = row.findViewById(R.id.contentImageView);
+				rows.add("  " + text(row, R.id.contentLabel) + " | "
+						+ (picture.getVisibility() == View.VISIBLE ? ((bean.TwitterEntity) picture.getTag()).thumbnail_pic : "no picture"));
+			}
+		}
+		return rows;
+	}
+
+	static String text(View root, int id) {
+		TextView view = (TextView) root.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+	}
+
+	public static String footer(Timeline timeline) {
+		return text(timeline.getWindow().getDecorView(), R.id.loadingTextView);
+	}
+}

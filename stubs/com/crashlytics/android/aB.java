@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a class of the crash-report SDK (not served by a registry): only the members that
+ * the SDK pieces A, K, T, V and t of src/main call, doing nothing.
+ */
+package com.crashlytics.android;
+
+class aB {
+	static void a(String message, Throwable throwable) {
+	}
+}
