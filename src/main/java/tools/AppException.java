@@ -24,10 +24,6 @@ public class AppException extends Exception {
 		this.code = code;
 	}
 
-	public byte getType() {
-		return type;
-	}
-
 	public void makeToast(Context ctx) {
 		String text;
 		switch (type) {
