@@ -2,7 +2,13 @@ package ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,15 +23,53 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test helper: the device as the app finds it, and what a screen shows. */
 public class Screens {
 
-	/** The back end from stubs/ running, and the device's storage mounted. */
+	/** The back end from stubs/ running, the device's storage mounted, and its media store. */
 	public static void device() throws Exception {
 		Server.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreOfTheDevice.class, MediaStore.AUTHORITY);
+		// readies the native graphics runtime on the main thread: readied by racing workers, it aborts the JVM
+		android.graphics.BitmapFactory.decodeFile("stubs/backend/pics/avatar1.png").copyPixelsToBuffer(java.nio.ByteBuffer.allocate(64 * 64 * 4));
+	}
+
+	/** The device's media store: a scanned file keeps its file Uri, so the camera app writes to it. */
+	public static class MediaStoreOfTheDevice extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's worker threads answer meanwhile). */
