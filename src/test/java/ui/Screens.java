@@ -109,4 +109,24 @@ public class Screens {
 	public static String footer(Timeline timeline) {
 		return text(timeline.getWindow().getDecorView(), R.id.loadingTextView);
 	}
+
+	/** The latest toast's text, of a plain toast or of one with the app's toastmessage_text view. */
+	public static String toast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : text(toast.getView(), R.id.tv);
+	}
+
+	/** The tickers of the notifications that are showing. */
+	public static List<String> notifications() {
+		List<String> tickers = new ArrayList<String>();
+		android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+			tickers.add(String.valueOf(n.tickerText));
+		}
+		return tickers;
+	}
 }
