@@ -10,8 +10,6 @@ import tools.Logger;
  * 登录用户；PHPSESSID 是登录后服务器给出的会话
  */
 public class User extends Entity {
-	public String uid;
-	public String nickname;
 	public String PHPSESSID;
 	private Result result_validate;
 
@@ -21,8 +19,6 @@ public class User extends Entity {
 			user.result_validate = Result.parse(response);
 			if (user.result_validate.getError_code() == -1) {
 				JSONObject info = new JSONObject(response).getJSONObject("info");
-				user.uid = info.getString("uid");
-				user.nickname = info.getString("nickname");
 				user.PHPSESSID = info.getString("PHPSESSID");
 			}
 		} catch (JSONException e) {

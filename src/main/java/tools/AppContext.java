@@ -38,7 +38,7 @@ public class AppContext extends Application {
 	}
 
 	public void saveLoginInfo(User user) {
-		prefs.edit().putString("uid", user.uid).putString("nickname", user.nickname).putString("PHPSESSID", user.PHPSESSID).commit();
+		prefs.edit().putString("PHPSESSID", user.PHPSESSID).commit();
 	}
 
 	public boolean isLogin() {

@@ -45,10 +45,6 @@ public class Platform {
 		private String imagePath;
 		private String filePath;
 
-		public String getTitle() {
-			return title;
-		}
-
 		public void setTitle(String title) {
 			this.title = title;
 		}
@@ -75,10 +71,6 @@ public class Platform {
 
 		public void setImagePath(String imagePath) {
 			this.imagePath = imagePath;
-		}
-
-		public String getFilePath() {
-			return filePath;
 		}
 
 		public void setFilePath(String filePath) {
