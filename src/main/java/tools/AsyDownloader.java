@@ -13,8 +13,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,7 +28,7 @@ public class AsyDownloader
 	/**
 	 * Keyed by the MD5-based file name, not by the URL.
 	 */
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	/**
 	 * Bound to the Looper of the constructing thread, so constructing this object on a thread
@@ -87,21 +87,16 @@ public class AsyDownloader
 					cachePath.mkdirs();
 				}
 				File file = new File(cachePath, fileName);
-				// An existing empty file is neither read nor downloaded again, so drawable stays
-				// null.
 				if (file.exists() && file.length() > 0)
 				{
 					drawable = readFromSdcard(file);
 				}
 				else
 				{
-					if (!file.exists())
-					{
-						// saveImageFile reports no failure; the read that follows is what meets a
-						// missing or partial file.
-						saveImageFile(imageUrl, fileName, needSendBroadcast);
-						drawable = readFromSdcard(file);
-					}
+					// A missing or empty file is downloaded. saveImageFile reports no failure; the
+					// read that follows is what meets a missing file.
+					saveImageFile(imageUrl, fileName, needSendBroadcast);
+					drawable = readFromSdcard(file);
 				}
 				// A null drawable is cached as well, and the callback still receives it.
 				imageCache.put(fileName, new SoftReference<Drawable>(drawable));
@@ -117,9 +112,17 @@ public class AsyDownloader
 			}
 			catch (Exception e)
 			{
-				// Since the task goes through submit, this exception is held in the discarded
-				// Future and the callback is never called.
-				throw new RuntimeException(e);
+				// A failed read is not cached; the callback receives a null drawable.
+				Logger.i(e);
+				handler.post(new Runnable()
+				{
+
+					@Override
+					public void run()
+					{
+						callback.imageLoaded(imageUrl, null);
+					}
+				});
 			}
 		}
 	}
@@ -173,7 +176,7 @@ public class AsyDownloader
 				Logger.i(contentLen + "");
 				int currlen = 0;
 				final Intent intent = new Intent();
-				is = u.openStream();
+				is = con.getInputStream();
 				fos = new FileOutputStream(file);
 				byte[] temp = new byte[1024];
 				int len;
@@ -187,9 +190,10 @@ public class AsyDownloader
 			}
 			catch (Exception e)
 			{
-				// Failures are only logged. A partly written file keeps a nonzero length, so later
-				// loads read it instead of downloading again.
+				// Failures are only logged. A partly written file is deleted, so a later load
+				// downloads it again.
 				e.printStackTrace();
+				file.delete();
 			}
 			finally
 			{

@@ -31,16 +31,23 @@ public class HttpUtil
 	public static String getRequest(final String url, final AppContext appContext) throws Exception
 	{
 		HttpClient client = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet(url);
-		if (!StringUtils.isEmpty(appContext.getPHPSESSID()))
-			httpGet.setHeader("Cookie", "PHPSESSID=" + appContext.getPHPSESSID());
-		HttpResponse httpResponse = client.execute(httpGet);
-		String json = null;
-		if (httpResponse.getStatusLine().getStatusCode() == 200)
+		try
 		{
-			json = EntityUtils.toString(httpResponse.getEntity());
+			HttpGet httpGet = new HttpGet(url);
+			if (!StringUtils.isEmpty(appContext.getPHPSESSID()))
+				httpGet.setHeader("Cookie", "PHPSESSID=" + appContext.getPHPSESSID());
+			HttpResponse httpResponse = client.execute(httpGet);
+			String json = null;
+			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			{
+				json = EntityUtils.toString(httpResponse.getEntity());
+			}
+			return json;
 		}
-		return json;
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -89,6 +96,10 @@ public class HttpUtil
 			else
 				throw AppException.io(e);
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -117,16 +128,22 @@ public class HttpUtil
 			httpget.setHeader("Cookie", "PHPSESSID=" + appContext.getPHPSESSID());
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2 * 60 * 1000);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);
-		HttpResponse httpresponse = httpclient.execute(httpget);
-		if (httpresponse.getStatusLine().getStatusCode() == 200)
+		try
 		{
-			String content = EntityUtils.toString(httpresponse.getEntity(), HTTP.UTF_8);
-			return content;
+			HttpResponse httpresponse = httpclient.execute(httpget);
+			if (httpresponse.getStatusLine().getStatusCode() == 200)
+			{
+				String content = EntityUtils.toString(httpresponse.getEntity(), HTTP.UTF_8);
+				return content;
+			}
+			else
+			{
+				return null;
+			}
 		}
-		else
+		finally
 		{
 			httpclient.getConnectionManager().shutdown();
-			return null;
 		}
 	}
 }

@@ -656,6 +656,8 @@ public class Timeline extends BaseActivity implements AbsListView.OnScrollListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNotification(2000, "分享失败");
+						AppException.json(e).makeToast(Timeline.this);
 					}
 				} else if (msg.what == -1) {
 					showNotification(2000, "分享失败");
@@ -721,6 +723,8 @@ public class Timeline extends BaseActivity implements AbsListView.OnScrollListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNotification(2000, "分享失败");
+						AppException.json(e).makeToast(Timeline.this);
 					}
 				} else if (msg.what == -1) {
 					showNotification(2000, "分享失败");

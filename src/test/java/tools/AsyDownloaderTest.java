@@ -1,11 +1,17 @@
 package tools;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -47,5 +53,52 @@ public class AsyDownloaderTest {
 		got[1] = null;
 		new AsyDownloader().loadDrawable(offline, (u, drawable) -> got[1] = drawable, true);
 		Screens.waitFor(() -> got[1] != null);
+	}
+
+	@Test
+	public void failedAndEmptyDownloadsAreReportedAndRetried() throws Exception {
+		Screens.device();
+		Robolectric.buildActivity(Timeline.class).setup();
+		final Object[] got = new Object[1];
+		final AsyDownloader.ImageCallback callback = (u, drawable) -> got[0] = drawable == null ? "none" : drawable;
+
+		// an empty file in the cache is downloaded again
+		String url = "http://pic.photos.example/pic/mark1b.png";
+		cached(url).getParentFile().mkdirs();
+		Files.write(cached(url).toPath(), new byte[0]);
+		new AsyDownloader().loadDrawable(url, callback, true);
+		Screens.waitFor(() -> got[0] != null);
+		assertTrue(got[0] instanceof Drawable);
+
+		// a picture that the server lacks still reaches the callback, as null
+		got[0] = null;
+		new AsyDownloader().loadDrawable("http://pic.photos.example/pic/missing.png", callback, true);
+		Screens.waitFor(() -> got[0] != null);
+		assertEquals("none", got[0]);
+
+		// a download cut off midway is not kept: the next load fetches the whole picture
+		byte[] picture = Files.readAllBytes(new File("stubs/backend/pics/mark1b.png").toPath());
+		try (ServerSocket cutting = new ServerSocket(0)) {
+			new Thread(() -> {
+				for (String head : new String[] { "Transfer-Encoding: chunked\r\n\r\n400\r\n", "Content-Length: " + picture.length + "\r\n\r\n" }) {
+					try (Socket s = cutting.accept(); OutputStream out = s.getOutputStream()) {
+						s.getInputStream().read(new byte[4096]);
+						out.write(("HTTP/1.1 200 OK\r\n" + head).getBytes(StandardCharsets.US_ASCII));
+						out.write(picture, 0, head.startsWith("Content") ? picture.length : 100);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}).start();
+			String cut = "http://127.0.0.1:" + cutting.getLocalPort() + "/pic/cut.png";
+			got[0] = null;
+			new AsyDownloader().loadDrawable(cut, callback, true);
+			Screens.waitFor(() -> got[0] != null);
+			assertEquals("none", got[0]);
+			got[0] = null;
+			new AsyDownloader().loadDrawable(cut, callback, true);
+			Screens.waitFor(() -> got[0] != null);
+			assertTrue(got[0] instanceof Drawable);
+		}
 	}
 }

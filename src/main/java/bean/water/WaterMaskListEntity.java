@@ -60,7 +60,7 @@ public class WaterMaskListEntity extends Entity {
 						waterMask.textData = textData;
 					} else {
 						DecoratorDataEntity decoratorData = DecoratorDataEntity
-								.parse(dataArr.getJSONObject(2));
+								.parse(dataArr.getJSONObject(j));
 						waterMask.decoratorData = decoratorData;
 					}
 				}
