@@ -26,7 +26,7 @@ import org.apache.james.mime4j.util.CharsetUtil;
 
 public class HttpUtil
 {
-	public static String API_URL = "http://www.photo-api.example/api/";
+	public static String API_URL = "https://www.photo-api.example/api/";
 
 	public static String getRequest(final String url, final AppContext appContext) throws Exception
 	{
