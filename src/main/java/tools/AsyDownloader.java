@@ -100,30 +100,21 @@ public class AsyDownloader
 				}
 				// A null drawable is cached as well, and the callback still receives it.
 				imageCache.put(fileName, new SoftReference<Drawable>(drawable));
-				handler.post(new Runnable()
-				{
-
-					@Override
-					public void run()
-					{
-						callback.imageLoaded(imageUrl, drawable);
-					}
-				});
 			}
 			catch (Exception e)
 			{
 				// A failed read is not cached; the callback receives a null drawable.
 				Logger.i(e);
-				handler.post(new Runnable()
-				{
-
-					@Override
-					public void run()
-					{
-						callback.imageLoaded(imageUrl, null);
-					}
-				});
 			}
+			handler.post(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					callback.imageLoaded(imageUrl, drawable);
+				}
+			});
 		}
 	}
 

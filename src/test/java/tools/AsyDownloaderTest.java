@@ -55,26 +55,27 @@ public class AsyDownloaderTest {
 		Screens.waitFor(() -> got[1] != null);
 	}
 
+	/** What one load of url hands its callback: the drawable, or "none" for null. */
+	private static Object load(String url) throws InterruptedException {
+		final Object[] got = new Object[1];
+		new AsyDownloader().loadDrawable(url, (u, drawable) -> got[0] = drawable == null ? "none" : drawable, true);
+		Screens.waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
 	@Test
 	public void failedAndEmptyDownloadsAreReportedAndRetried() throws Exception {
 		Screens.device();
 		Robolectric.buildActivity(Timeline.class).setup();
-		final Object[] got = new Object[1];
-		final AsyDownloader.ImageCallback callback = (u, drawable) -> got[0] = drawable == null ? "none" : drawable;
 
 		// an empty file in the cache is downloaded again
 		String url = "http://pic.photos.example/pic/mark1b.png";
 		cached(url).getParentFile().mkdirs();
 		Files.write(cached(url).toPath(), new byte[0]);
-		new AsyDownloader().loadDrawable(url, callback, true);
-		Screens.waitFor(() -> got[0] != null);
-		assertTrue(got[0] instanceof Drawable);
+		assertTrue(load(url) instanceof Drawable);
 
 		// a picture that the server lacks still reaches the callback, as null
-		got[0] = null;
-		new AsyDownloader().loadDrawable("http://pic.photos.example/pic/missing.png", callback, true);
-		Screens.waitFor(() -> got[0] != null);
-		assertEquals("none", got[0]);
+		assertEquals("none", load("http://pic.photos.example/pic/missing.png"));
 
 		// a download cut off midway is not kept: the next load fetches the whole picture
 		byte[] picture = Files.readAllBytes(new File("stubs/backend/pics/mark1b.png").toPath());
@@ -91,14 +92,8 @@ public class AsyDownloaderTest {
 				}
 			}).start();
 			String cut = "http://127.0.0.1:" + cutting.getLocalPort() + "/pic/cut.png";
-			got[0] = null;
-			new AsyDownloader().loadDrawable(cut, callback, true);
-			Screens.waitFor(() -> got[0] != null);
-			assertEquals("none", got[0]);
-			got[0] = null;
-			new AsyDownloader().loadDrawable(cut, callback, true);
-			Screens.waitFor(() -> got[0] != null);
-			assertTrue(got[0] instanceof Drawable);
+			assertEquals("none", load(cut));
+			assertTrue(load(cut) instanceof Drawable);
 		}
 	}
 }
