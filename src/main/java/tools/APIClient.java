@@ -47,11 +47,11 @@ public class APIClient {
 	/**
 	 * 注销帐号
 	 */
-	public static Result userLogout(final AppContext appContent) throws AppException {
+	public static Result userLogout(final AppContext appContext) throws AppException {
 		final Map<String, String> params = new HashMap<String, String>();
 		try {
 			final String url = HttpUtil.API_URL + "user/logout";
-			return Result.parse(HttpUtil.postRequest(url, params, appContent));
+			return Result.parse(HttpUtil.postRequest(url, params, appContext));
 		} catch (Exception e) {
 			if (e instanceof AppException) {
 				throw (AppException) e;

@@ -38,7 +38,7 @@ public class HttpUtil
 				httpGet.setHeader("Cookie", "PHPSESSID=" + appContext.getPHPSESSID());
 			HttpResponse httpResponse = client.execute(httpGet);
 			String json = null;
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				json = EntityUtils.toString(httpResponse.getEntity());
 			}
@@ -80,8 +80,7 @@ public class HttpUtil
 			{
 
 				// 获得响应的消息
-				String content = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
-				return content;
+				return EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 			}
 			else
 			{
@@ -105,7 +104,7 @@ public class HttpUtil
 
 	public static String postFileRequest(String url, Map<String, String> params, String path, final AppContext appContext) throws ClientProtocolException, IOException
 	{
-		org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new DefaultHttpClient();
 		MultipartEntity mpEntity = new MultipartEntity();
 		if (params != null && !params.isEmpty())
 		{
@@ -122,19 +121,18 @@ public class HttpUtil
 
 		}
 
-		HttpPost httpget = new HttpPost(url);
-		httpget.setEntity(mpEntity);
+		HttpPost post = new HttpPost(url);
+		post.setEntity(mpEntity);
 		if (!StringUtils.isEmpty(appContext.getPHPSESSID()))
-			httpget.setHeader("Cookie", "PHPSESSID=" + appContext.getPHPSESSID());
+			post.setHeader("Cookie", "PHPSESSID=" + appContext.getPHPSESSID());
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2 * 60 * 1000);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);
 		try
 		{
-			HttpResponse httpresponse = httpclient.execute(httpget);
-			if (httpresponse.getStatusLine().getStatusCode() == 200)
+			HttpResponse httpresponse = httpclient.execute(post);
+			if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
-				String content = EntityUtils.toString(httpresponse.getEntity(), HTTP.UTF_8);
-				return content;
+				return EntityUtils.toString(httpresponse.getEntity(), HTTP.UTF_8);
 			}
 			else
 			{
