@@ -67,7 +67,6 @@ public class Oauth extends BaseActivity{
 	}
 	
 	public void ButtonClick(View v){
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();

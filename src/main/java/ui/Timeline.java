@@ -260,8 +260,8 @@ public class Timeline extends BaseActivity implements AbsListView.OnScrollListen
 		twittersListView.setOnScrollListener(this);
 
 		refreshImageView = (ImageView) findViewById(R.id.refreshIV);
-		refreshAnimation = (Animation) (AnimationUtils
-				.loadAnimation(this, R.anim.refresh_button_rotation));
+		refreshAnimation = AnimationUtils
+				.loadAnimation(this, R.anim.refresh_button_rotation);
 		refreshAnimation.setDuration(500);
 		refreshAnimation.setInterpolator(new Interpolator() {
 					private final int frameCount = 8; // 一共8帧
@@ -911,7 +911,7 @@ public class Timeline extends BaseActivity implements AbsListView.OnScrollListen
 					if (state == PULL_To_REFRESH) {
 						int topPadding = ((tempY - startY) / 2);
 						refreshImageView.setVisibility(View.VISIBLE);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							refreshImageView.setRotation(-topPadding);
 						}
 
@@ -928,7 +928,7 @@ public class Timeline extends BaseActivity implements AbsListView.OnScrollListen
 	
 						int topPadding = ((tempY - startY) / 2);
 						refreshImageView.setVisibility(View.VISIBLE);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							refreshImageView.setRotation(-topPadding);
 						}
 

@@ -44,7 +44,7 @@ public class WaterMaskChoose extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.watermaskchoose);
 		getDataFromPreview();
-		SetUI();
+		setUI();
 	}
 	
 	private void getDataFromPreview()
@@ -52,7 +52,7 @@ public class WaterMaskChoose extends BaseActivity
 		water = (WaterMaskEntity) getIntent().getExtras().getSerializable("DataFromStoryToWaterMaskChoose");
 	}
 
-	private void SetUI()
+	private void setUI()
 	{
 		TextView nameTextView = (TextView) this.findViewById(R.id.nameTextView);
 		nameTextView.setText(water.title);
