@@ -1,6 +1,5 @@
 package tools;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -128,8 +127,7 @@ public class AsyDownloader
 			int expectedSize = (int) (ImageUtils.getDisplayWidth(AppManager.getAppManager().currentActivity()) - leftPadding * 2);
 			Bitmap bitmap = ImageUtils.getBitmapByPath(file.getAbsolutePath(), null, expectedSize);
 			Logger.i(bitmap.getWidth() + " " + bitmap.getHeight());
-			Drawable drawable = new BitmapDrawable(AppManager.getAppManager().currentActivity().getResources(), bitmap);
-			return drawable;
+			return new BitmapDrawable(AppManager.getAppManager().currentActivity().getResources(), bitmap);
 		}
 		catch (Exception e)
 		{
@@ -165,16 +163,12 @@ public class AsyDownloader
 					contentLen = 260 * 1000;
 				}
 				Logger.i(contentLen + "");
-				int currlen = 0;
-				final Intent intent = new Intent();
 				is = con.getInputStream();
 				fos = new FileOutputStream(file);
 				byte[] temp = new byte[1024];
 				int len;
 				while ((len = is.read(temp)) != -1)
 				{
-					currlen += len;
-					final int val = (int) (((float) currlen / (float) contentLen) * 100);
 					fos.write(temp, 0, len);
 					fos.flush();
 				}

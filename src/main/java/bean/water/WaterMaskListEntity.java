@@ -59,9 +59,8 @@ public class WaterMaskListEntity extends Entity {
 								.getJSONObject(1));
 						waterMask.textData = textData;
 					} else {
-						DecoratorDataEntity decoratorData = DecoratorDataEntity
+						waterMask.decoratorData = DecoratorDataEntity
 								.parse(dataArr.getJSONObject(j));
-						waterMask.decoratorData = decoratorData;
 					}
 				}
 				JSONObject varsObj = dataObj.getJSONObject("vars");
