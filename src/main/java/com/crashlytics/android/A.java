@@ -10,42 +10,42 @@ import java.util.concurrent.CountDownLatch;
  * throws.
  */
 final class A implements Runnable {
-    private Crashlytics f;
-    private File a;
-    private CountDownLatch b;
-    private Context c;
-    private float d;
-    private CountDownLatch e;
+    private Crashlytics crashlytics;
+    private File marker;
+    private CountDownLatch markerLatch;
+    private Context context;
+    private float delay;
+    private CountDownLatch finishLatch;
 
     A(Crashlytics crashlytics, File marker, CountDownLatch markerLatch, Context context, float delay, CountDownLatch finishLatch) {
-        this.f = crashlytics;
-        this.a = marker;
-        this.b = markerLatch;
-        this.c = context;
-        this.d = delay;
-        this.e = finishLatch;
+        this.crashlytics = crashlytics;
+        this.marker = marker;
+        this.markerLatch = markerLatch;
+        this.context = context;
+        this.delay = delay;
+        this.finishLatch = finishLatch;
     }
 
     @Override
     public final void run() {
         try {
-            this.a.createNewFile();
+            this.marker.createNewFile();
         } catch (Exception e) {
             aB.a("Problem encountered creating Crashlytics initialization marker.", e);
         } finally {
             // Released in finally, so threads waiting on the marker latch proceed even when the
             // file could not be created.
-            this.b.countDown();
+            this.markerLatch.countDown();
         }
         try {
-            Crashlytics.access$3500(this.f, this.c, this.d);
+            Crashlytics.access$3500(this.crashlytics, this.context, this.delay);
             // Reached only when initialization returns normally.
-            this.a.delete();
+            this.marker.delete();
         } catch (Exception e2) {
             aB.a("Problem encountered during Crashlytics initialization.", e2);
         } finally {
             // Always released, so a waiter on the finish latch is never left blocked by a failure.
-            this.e.countDown();
+            this.finishLatch.countDown();
         }
     }
 }

@@ -8,21 +8,21 @@ import java.util.concurrent.Callable;
  * always null.
  */
 final class T implements Callable {
-    private E d;
-    private Date a;
-    private Thread b;
-    private Throwable c;
+    private E controller;
+    private Date date;
+    private Thread thread;
+    private Throwable throwable;
 
     T(E controller, Date date, Thread thread, Throwable throwable) {
-        this.d = controller;
-        this.a = date;
-        this.b = thread;
-        this.c = throwable;
+        this.controller = controller;
+        this.date = date;
+        this.thread = thread;
+        this.throwable = throwable;
     }
 
     @Override
     public final Object call() throws Exception {
-        E.access$3500(this.d, this.a, this.b, this.c);
+        E.access$3500(this.controller, this.date, this.thread, this.throwable);
         return null;
     }
 }
