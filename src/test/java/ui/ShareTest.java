@@ -68,7 +68,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void tappingAPicturShowsTheOriginal() throws Exception {
+	public void tappingAPictureShowsTheOriginal() throws Exception {
 		firstCell().findViewById(R.id.contentImageView).performClick();
 		Intent intent = shadowOf(timeline).getNextStartedActivity();
 		assertEquals("http://pic.photos.example/pic/post6.png",
