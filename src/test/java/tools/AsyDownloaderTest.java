@@ -50,9 +50,7 @@ public class AsyDownloaderTest {
 		// a picture that only the cache folder holds: the server has none
 		String offline = "http://pic.photos.example/pic/gone.png";
 		Files.copy(new File("stubs/backend/pics/mark1a.png").toPath(), cached(offline).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		got[1] = null;
-		new AsyDownloader().loadDrawable(offline, (u, drawable) -> got[1] = drawable, true);
-		Screens.waitFor(() -> got[1] != null);
+		assertTrue(load(offline) instanceof Drawable);
 	}
 
 	/** What one load of url hands its callback: the drawable, or "none" for null. */
